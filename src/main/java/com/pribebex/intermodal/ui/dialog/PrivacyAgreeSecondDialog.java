@@ -1,0 +1,135 @@
+package com.pribebex.intermodal.ui.dialog;
+
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+
+import com.pribebex.intermodal.R;
+import com.pribebex.intermodal.model.LoginManager;
+import com.pribebex.intermodal.tools.MCLog;
+import com.pribebex.intermodal.tools.SharedPreferencesUtils;
+
+/**
+ * Second privacy prompt with no linked text. Agreeing records consent just as PrivacyAgreeDialog
+ * does.
+ */
+public class PrivacyAgreeSecondDialog extends DialogFragment {
+
+	private static final String TAG = "PlatformLogin";
+	private OnClickListener mCancelClick, mAgreeClick;
+	private Context mContext;
+
+	public PrivacyAgreeSecondDialog() {}
+	public PrivacyAgreeSecondDialog(Context context) {
+		mContext = context;
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.dialog_privacy_policy_2, container, false);
+		initView(view);
+		// Back or outside-touch dismissal skips closeClick, so mCancelClick is not called.
+		setCancelable(true);
+		return view;
+	}
+	private void initView(View v) {
+		v.findViewById(R.id.btn_ok).setOnClickListener(agreeClick);
+		v.findViewById(R.id.btn_cancel).setOnClickListener(closeClick);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NO_FRAME, R.style.MyDialogStyle);
+	}
+
+	View.OnClickListener agreeClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			// Consent is stored before mAgreeClick runs, unlike PrivacyAgreeDialog, so the
+			// callback already sees isAgree as true.
+			LoginManager.getInstance().isAgree = true;
+			// mContext is null if the no-argument constructor was used.
+			SharedPreferencesUtils.setShowAgreement(mContext, false);
+			if (mAgreeClick != null) {
+				mAgreeClick.onClick(view);
+			}
+			dismissAllowingStateLoss();
+		}
+	};
+
+	View.OnClickListener closeClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			// Dismissal is requested before the cancel callback runs.
+			dismissAllowingStateLoss();
+			if (mCancelClick != null) {
+				mCancelClick.onClick(view);
+			}
+		}
+	};
+
+	public void setCancelBind(OnClickListener c) {
+		mCancelClick = c;
+	}
+
+	public void setAgreeClick(OnClickListener c) {
+		mAgreeClick = c;
+	}
+
+	public static class Builder {
+		private OnClickListener mmCancelClick, mmAgreeClick;
+
+		private Bundle mmBundle;
+
+		public Builder() {
+			mmBundle = new Bundle();
+		}
+
+		public Builder setCancelClick(OnClickListener cancelClick) {
+			mmCancelClick = cancelClick;
+			return this;
+		}
+
+		public Builder setAgreeClick(OnClickListener agreeClick) {
+			mmAgreeClick = agreeClick;
+			return this;
+		}
+
+		private PrivacyAgreeSecondDialog create(Context context) {
+			PrivacyAgreeSecondDialog fragment = new PrivacyAgreeSecondDialog(context);
+			fragment.setArguments(mmBundle);
+			fragment.setCancelBind(mmCancelClick);
+			fragment.setAgreeClick(mmAgreeClick);
+			return fragment;
+		}
+
+		/**
+		 * Returns null when fragmentManager is null. Otherwise it adds under the shared tag and
+		 * commits allowing state loss.
+		 */
+		public PrivacyAgreeSecondDialog show(Context context, FragmentManager fragmentManager) {
+			if (fragmentManager == null) {
+				MCLog.e(TAG, "show error : fragment manager is null.");
+				return null;
+			}
+
+			PrivacyAgreeSecondDialog fragment = create(context);
+			MCLog.e(TAG, "show PlatformLoginDialog.");
+			String fragmentManagerTag = "shouyouapp_fragment";
+			FragmentTransaction transaction;
+			transaction = fragmentManager.beginTransaction();
+			transaction.add(fragment, fragmentManagerTag);
+			transaction.show(fragment);
+			transaction.commitAllowingStateLoss();
+
+			return fragment;
+		}
+	}
+
+}
