@@ -41,8 +41,8 @@ public class PrivacyAgreeDialog extends DialogFragment {
 
 	public PrivacyAgreeDialog() {}
 	/**
-	 * mContext is set only here. The no-argument constructor leaves it null, yet agreeClick passes
-	 * it to SharedPreferencesUtils.
+	 * mContext is set only here. The no-argument constructor, which Android uses to recreate the
+	 * dialog, leaves it null, so agreeClick then stores consent through the attached activity.
 	 */
 	public PrivacyAgreeDialog(Context context) {
 		mContext = context;
@@ -141,7 +141,7 @@ public class PrivacyAgreeDialog extends DialogFragment {
 				mAgreeClick.onClick(view);
 			}
 			LoginManager.getInstance().isAgree = true;
-			SharedPreferencesUtils.setShowAgreement(mContext, false);
+			SharedPreferencesUtils.setShowAgreement(mContext != null ? mContext : getActivity(), false);
 			dismissAllowingStateLoss();
 		}
 	};

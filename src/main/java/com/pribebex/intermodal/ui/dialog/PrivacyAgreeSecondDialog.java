@@ -54,8 +54,8 @@ public class PrivacyAgreeSecondDialog extends DialogFragment {
 			// Consent is stored before mAgreeClick runs, unlike PrivacyAgreeDialog, so the
 			// callback already sees isAgree as true.
 			LoginManager.getInstance().isAgree = true;
-			// mContext is null if the no-argument constructor was used.
-			SharedPreferencesUtils.setShowAgreement(mContext, false);
+			// mContext is null if Android recreated the dialog through the no-argument constructor.
+			SharedPreferencesUtils.setShowAgreement(mContext != null ? mContext : getActivity(), false);
 			if (mAgreeClick != null) {
 				mAgreeClick.onClick(view);
 			}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -130,6 +132,23 @@ public class PrivacyDialogsTest {
 		assertEquals(List.of(false), seen);
 		assertFalse(LoginManager.getInstance().isAgree);
 		assertTrue(showAgreement());
+	}
+
+	@Test
+	public void agreeAfterRecreationRecordsConsent() {
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		new PrivacyAgreeDialog.Builder().show(controller.get(), controller.get().getFragmentManager());
+		new PrivacyAgreeSecondDialog.Builder().show(controller.get(), controller.get().getFragmentManager());
+		shadowOf(Looper.getMainLooper()).idle();
+		// As on rotation, Android rebuilds both dialogs through their no-argument constructors.
+		controller.recreate();
+		List<Fragment> dialogs = controller.get().getFragmentManager().getFragments();
+		assertEquals(2, dialogs.size());
+		for (Fragment dialog : dialogs) {
+			activity.getSharedPreferences("intermodal", Context.MODE_PRIVATE).edit().clear().commit();
+			press(shown((DialogFragment) dialog), R.id.btn_ok);
+			assertFalse(showAgreement());
+		}
 	}
 
 	@Test
