@@ -60,7 +60,7 @@ public class PrivacyAgreeDialog extends DialogFragment {
 		return view;
 	}
 	private void initView(View v) {
-		tvMsg = (TextView) v.findViewById(R.id.tv_msg);
+		tvMsg = v.findViewById(R.id.tv_msg);
 		v.findViewById(R.id.btn_ok).setOnClickListener(agreeClick);
 		v.findViewById(R.id.btn_cancel).setOnClickListener(closeClick);
 	}
@@ -207,8 +207,7 @@ public class PrivacyAgreeDialog extends DialogFragment {
 			MCLog.e(TAG, "show PlatformLoginDialog.");
 			// All three privacy dialogs are added under this same tag.
 			String fragmentManagerTag = "shouyouapp_fragment";
-			FragmentTransaction transaction;
-			transaction = fragmentManager.beginTransaction();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(fragment, fragmentManagerTag);
 			transaction.show(fragment);
 			// Commits even after the activity saved its state. The add may then be lost on

@@ -122,8 +122,7 @@ public class PrivacyAgreeSecondDialog extends DialogFragment {
 			PrivacyAgreeSecondDialog fragment = create(context);
 			MCLog.e(TAG, "show PlatformLoginDialog.");
 			String fragmentManagerTag = "shouyouapp_fragment";
-			FragmentTransaction transaction;
-			transaction = fragmentManager.beginTransaction();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(fragment, fragmentManagerTag);
 			transaction.show(fragment);
 			transaction.commitAllowingStateLoss();

@@ -122,8 +122,7 @@ public class PrivacyAgreeThirdDialog extends DialogFragment {
 			MCLog.e(TAG, "show PlatformLoginDialog.");
 			// This is the same tag the other two privacy dialogs use.
 			String fragmentManagerTag = "shouyouapp_fragment";
-			FragmentTransaction transaction;
-			transaction = fragmentManager.beginTransaction();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.add(fragment, fragmentManagerTag);
 			transaction.show(fragment);
 			transaction.commitAllowingStateLoss();
