@@ -83,7 +83,7 @@ public class PrivacyAgreeDialog extends DialogFragment {
 				@Override
 				public void onClick(View widget) {
 					Intent intent = new Intent();        // 创建Intent对象
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_uri = Uri.parse(Constant.AGREEMENT_URL);
 					intent.setData(content_uri);
 					startActivity(intent);        // 启动Activity
@@ -103,7 +103,7 @@ public class PrivacyAgreeDialog extends DialogFragment {
 				@Override
 				public void onClick(View widget) {
 					Intent intent = new Intent();        // 创建Intent对象
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_uri = Uri.parse(Constant.YINSI_URL);
 					intent.setData(content_uri);
 					startActivity(intent);        // 启动Activity
@@ -117,7 +117,7 @@ public class PrivacyAgreeDialog extends DialogFragment {
 			sp.setSpan(cs, matcher2.start(), matcher2.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		// A transparent highlight stops a tapped link from flashing a background.
-		tvMsg.setHighlightColor(0);
+		tvMsg.setHighlightColor(Color.TRANSPARENT);
 		tvMsg.setText(sp);
 		// Without LinkMovementMethod the ClickableSpans never receive taps.
 		tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
